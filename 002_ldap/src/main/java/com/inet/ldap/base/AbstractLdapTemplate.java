@@ -942,6 +942,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public <T, V extends DirContextOperations> T lookup(final Name dn, final ContextMapper<T, V> mapper) throws DataAccessException {
         return executeReadOnly(new ContextExecutor<T>() {
             @Override
@@ -954,13 +955,14 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
 
                     throw new EntryNotFoundException("The entry was not found, or was not instance of DirContextOperations.");
                 }
-                return mapper.mapFromContext((DirContextOperations) obj);
+                return mapper.mapFromContext((V) obj);
             }
 
         });
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public <T, V extends DirContextOperations> T lookup(final String dn, final ContextMapper<T, V> mapper) throws DataAccessException {
         return executeReadOnly(new ContextExecutor<T>() {
             @Override
@@ -973,7 +975,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
 
                     throw new EntryNotFoundException("The entry was not found, or was not instance of DirContextOperations.");
                 }
-                return mapper.mapFromContext((DirContextOperations) obj);
+                return mapper.mapFromContext((V) obj);
             }
         });
     }

@@ -13,6 +13,7 @@ import java.util.ListIterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.naming.CompositeName;
 import javax.naming.InvalidNameException;
 import javax.naming.Name;
 
@@ -78,9 +79,14 @@ public class DistinguishedName implements Name {
         Assert.isNotNull(compositeName, "The name object must not be null.");
         names = new java.util.LinkedList<LdapRdn>();
         // Components keep their index order here, unlike the String constructor, which reverses
-        // the string order.
+        // the string order. A CompositeName component, as JNDI hands to object factories, is a
+        // whole DN string such as "cn=a,ou=b" and is parsed as one.
         for (int i = 0; i < compositeName.size(); ++i) {
-            names.add(new LdapRdn(compositeName.get(i)));
+            if (compositeName instanceof CompositeName) {
+                names.addAll(new DistinguishedName(compositeName.get(i)).names);
+            } else {
+                names.add(new LdapRdn(compositeName.get(i)));
+            }
         }
     }
 
