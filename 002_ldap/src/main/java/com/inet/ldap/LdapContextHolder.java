@@ -105,9 +105,12 @@ public class LdapContextHolder {
             return;
         }
         // getType finds this entry only if the parsed type's getClassName() equals
-        // clazz.getName().
+        // clazz.getName(). A class without @ObjectClass parses to null and is not held, so
+        // getType gives null for it.
         Type type = MapperService.parse(clazz);
-        objectHolder.put(type.getClassName(), type);
+        if (type != null) {
+            objectHolder.put(type.getClassName(), type);
+        }
     }
 
     @SuppressWarnings("unchecked")
