@@ -382,8 +382,9 @@ public abstract class AbstractContextSource implements ContextSource, Initializi
      */
     protected Hashtable<Object, Object> getAuthenticationEnv()
     {
-        // Copying keeps the principal and credentials out of the shared anonymous table.
-        Hashtable<Object, Object> authenticateEnv = new Hashtable<Object, Object>( anonymousEnv );
+        // Copying keeps the principal and credentials out of the shared anonymous table, which is
+        // built anew here when the environment is not cached.
+        Hashtable<Object, Object> authenticateEnv = new Hashtable<Object, Object>( getAnonymousEnv() );
         setupAuthenticateEnvironment( authenticateEnv );
         return authenticateEnv;
     }
