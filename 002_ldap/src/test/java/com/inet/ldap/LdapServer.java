@@ -10,6 +10,9 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
 import java.net.InetAddress;
 
+import javax.naming.NamingException;
+import javax.naming.directory.Attributes;
+
 /**
  * The LDAP server of the tests: UnboundID's in-memory directory server on 127.0.0.1, shared by
  * all tests of the JVM. Each test starts from the same entries through {@link #reset()}.
@@ -21,6 +24,14 @@ public final class LdapServer {
     public static final String ADMIN = "cn=admin";
 
     public static final String ADMIN_PASSWORD = "secret";
+
+    /** Maps an entry to its cn. */
+    public static final AttributesMapper<String> CN = new AttributesMapper<String>() {
+        @Override
+        public String mapFromAttributes(Attributes attributes) throws NamingException {
+            return (String) attributes.get("cn").get();
+        }
+    };
 
     private static InMemoryDirectoryServer server;
 

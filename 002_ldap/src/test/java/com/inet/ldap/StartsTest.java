@@ -21,8 +21,6 @@ import java.util.Hashtable;
 import java.util.List;
 
 import javax.naming.Context;
-import javax.naming.NamingException;
-import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.spi.InitialContextFactory;
 
@@ -36,13 +34,6 @@ import org.junit.Test;
 public class StartsTest {
 
     private static final String TRUST_STORE = "javax.net.ssl.trustStore";
-
-    private static final AttributesMapper<String> CN = new AttributesMapper<String>() {
-        @Override
-        public String mapFromAttributes(Attributes attributes) throws NamingException {
-            return (String) attributes.get("cn").get();
-        }
-    };
 
     private String url;
 
@@ -65,7 +56,7 @@ public class StartsTest {
 
     /** Searches the people and writes through the template, so both context kinds are used. */
     private static void assertWorks(LdapOperations template) {
-        List<String> names = template.search("ou=people", "(objectclass=person)", CN);
+        List<String> names = template.search("ou=people", "(objectclass=person)", LdapServer.CN);
         Collections.sort(names);
         assertEquals("[Alice Smith, Bob Jones]", names.toString());
         template.bind("ou=started,ou=groups", null, new BasicAttributes("objectclass", "organizationalUnit"));

@@ -38,13 +38,6 @@ public class TemplateJobsTest {
 
     private static final String ALICE = "cn=Alice Smith,ou=people";
 
-    private static final AttributesMapper<String> CN = new AttributesMapper<String>() {
-        @Override
-        public String mapFromAttributes(Attributes attributes) throws NamingException {
-            return (String) attributes.get("cn").get();
-        }
-    };
-
     private static final ContextMapper<String, DirContextOperations> DN_AND_SN = new ContextMapper<String, DirContextOperations>() {
         @Override
         public String mapFromContext(DirContextOperations ctx) {
@@ -164,12 +157,12 @@ public class TemplateJobsTest {
     @Test
     public void offsetPagingContinuesWithTheToken() {
         PageResult<String> first = template.pagination("ou=people", "(objectclass=person)", "cn",
-                SearchControls.ONELEVEL_SCOPE, null, 0, 1, CN);
+                SearchControls.ONELEVEL_SCOPE, null, 0, 1, LdapServer.CN);
         assertEquals(2, first.getSize());
         assertEquals(1, first.getData().size());
 
         PageResult<String> second = template.pagination("ou=people", "(objectclass=person)", "cn",
-                SearchControls.ONELEVEL_SCOPE, first.getToken(), 1, 1, CN);
+                SearchControls.ONELEVEL_SCOPE, first.getToken(), 1, 1, LdapServer.CN);
         assertEquals(1, second.getData().size());
         List<String> both = new ArrayList<String>(first.getData());
         both.addAll(second.getData());
@@ -177,7 +170,7 @@ public class TemplateJobsTest {
 
         // going back to the first page with the later token gives the first page again
         PageResult<String> again = template.pagination("ou=people", "(objectclass=person)", "cn",
-                SearchControls.ONELEVEL_SCOPE, second.getToken(), 0, 1, CN);
+                SearchControls.ONELEVEL_SCOPE, second.getToken(), 0, 1, LdapServer.CN);
         assertEquals(first.getData(), again.getData());
     }
 
@@ -185,14 +178,14 @@ public class TemplateJobsTest {
     public void lookupFindsTheEntryInEachForm() {
         DirContextAdapter raw = (DirContextAdapter) template.lookup(ALICE);
         assertEquals(ALICE, raw.getNameInNamespace());
-        assertEquals("Alice Smith", template.lookup(ALICE, CN));
+        assertEquals("Alice Smith", template.lookup(ALICE, LdapServer.CN));
         assertEquals(ALICE + " Smith", template.lookup(ALICE, DN_AND_SN));
     }
 
     @Test
     public void lookupOfAMissingEntryThrowsEntryNotFound() {
         try {
-            template.lookup("cn=Nobody,ou=people", CN);
+            template.lookup("cn=Nobody,ou=people", LdapServer.CN);
             fail();
         } catch (EntryNotFoundException expected) {
             assertTrue(expected.getCause() instanceof javax.naming.NameNotFoundException);
@@ -201,7 +194,7 @@ public class TemplateJobsTest {
 
     @Test(expected = BadLdapGrammarException.class)
     public void aBadFilterThrowsBadLdapGrammar() {
-        template.search("ou=people", "(objectclass=person", CN);
+        template.search("ou=people", "(objectclass=person", LdapServer.CN);
     }
 
     @Test
