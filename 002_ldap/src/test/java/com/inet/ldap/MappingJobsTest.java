@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.naming.NamingException;
+import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.SearchControls;
@@ -64,9 +65,11 @@ public class MappingJobsTest {
                 List<String> lines = new ArrayList<String>();
                 for (String id : new String[] { "cn", "sn", "mail", "employeeNumber", "roomNumber", "departmentNumber",
                         "description", "title", "jpegPhoto" }) {
-                    Object value = attributes.get(id) == null ? null : attributes.get(id).get();
-                    lines.add(id + "=" + (value instanceof byte[] ? Arrays.toString((byte[]) value)
-                            : attributes.get(id) == null ? null : attributes.get(id).toString().replaceFirst("^[^:]*: ", "")));
+                    Attribute attribute = attributes.get(id);
+                    String text = attribute == null ? null
+                            : attribute.get() instanceof byte[] ? Arrays.toString((byte[]) attribute.get())
+                            : attribute.toString().replaceFirst("^[^:]*: ", "");
+                    lines.add(id + "=" + text);
                 }
                 return lines.toString();
             }
