@@ -95,6 +95,14 @@ public class ConverterTest {
     }
 
     @Test
+    public void aNullNumberIsStoredAsNoValue() throws Exception {
+        for (Class<?> type : new Class<?>[] { Byte.class, Integer.class, Long.class }) {
+            Attribute attribute = LdapContextHolder.getConverter(type).convertFrom(null, "attr", LdapType.TEXT);
+            assertEquals(type.getSimpleName(), null, attribute.get());
+        }
+    }
+
+    @Test
     public void texts() throws Exception {
         check(String.class, LdapType.TEXT, "Grüße", "Grüße");
         check(String.class, LdapType.BINARY, "Grü", "[71, 114, -61, -68]");

@@ -10,10 +10,13 @@ import com.inet.ldap.format.ConvertException;
 public class ByteStringConverter extends AbstractStringConverter<Byte> {
 
     /**
-     * Decimal text, e.g. -5 becomes "-5"; from must not be null.
+     * Decimal text, e.g. -5 becomes "-5".
      */
     @Override
     public String format(final Byte from) throws ConvertException {
+        if (from == null) {
+            return null;
+        }
         return from.toString();
     }
 

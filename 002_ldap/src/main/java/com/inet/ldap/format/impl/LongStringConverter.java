@@ -10,10 +10,13 @@ import com.inet.ldap.format.ConvertException;
 public class LongStringConverter extends AbstractStringConverter<Long> {
 
     /**
-     * Plain decimal text; from must not be null.
+     * Plain decimal text.
      */
     @Override
     public String format(final Long from) throws ConvertException {
+        if (from == null) {
+            return null;
+        }
         return from.toString();
     }
 
