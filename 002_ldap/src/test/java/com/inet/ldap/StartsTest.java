@@ -141,29 +141,32 @@ public class StartsTest {
         }
     }
 
-    private static void assertSslEnvironment() {
+    private static void assertSslEnvironment(String trustStore) {
         assertEquals("ssl", CapturingContextFactory.environment.get(Context.SECURITY_PROTOCOL));
         assertEquals("simple", CapturingContextFactory.environment.get(Context.SECURITY_AUTHENTICATION));
-        assertEquals("/etc/ca.jks", System.getProperty(TRUST_STORE));
+        assertEquals(trustStore, System.getProperty(TRUST_STORE));
         CapturingContextFactory.environment = null;
         System.clearProperty(TRUST_STORE);
     }
 
     @Test
     public void activeDirectorySslLoginSetsProtocolAndTrustStore() throws Exception {
-        ADContextSource plain = new ADContextSource(new String[] { "ldaps://ad.example.com:636" }, "user", "pw", "dc=example,dc=com",
-                CapturingContextFactory.class.getName(), null, false, null, true, false, "/etc/ca.jks", true);
-        plain.getReadWriteContext();
-        assertSslEnvironment();
+        // without a trust store path the login still goes over SSL, with the JVM's trust store
+        for (String trustStore : new String[] { "/etc/ca.jks", null }) {
+            ADContextSource plain = new ADContextSource(new String[] { "ldaps://ad.example.com:636" }, "user", "pw", "dc=example,dc=com",
+                    CapturingContextFactory.class.getName(), null, false, null, true, false, trustStore, true);
+            plain.getReadWriteContext();
+            assertSslEnvironment(trustStore);
 
-        com.inet.ldap.support.spring.ADContextSource spring = new com.inet.ldap.support.spring.ADContextSource();
-        spring.setUrl("ldaps://ad.example.com:636");
-        spring.setContextFactory(CapturingContextFactory.class.getName());
-        spring.setTrustedCAPath("/etc/ca.jks");
-        spring.setLoginSSL(true);
-        spring.afterPropertiesSet();
-        spring.getReadOnlyContext();
-        assertSslEnvironment();
+            com.inet.ldap.support.spring.ADContextSource spring = new com.inet.ldap.support.spring.ADContextSource();
+            spring.setUrl("ldaps://ad.example.com:636");
+            spring.setContextFactory(CapturingContextFactory.class.getName());
+            spring.setTrustedCAPath(trustStore);
+            spring.setLoginSSL(true);
+            spring.afterPropertiesSet();
+            spring.getReadOnlyContext();
+            assertSslEnvironment(trustStore);
+        }
     }
 
     @Test

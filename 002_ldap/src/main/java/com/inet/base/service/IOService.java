@@ -5,6 +5,7 @@ import com.inet.base.exception.BaseRuntimeException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -35,7 +36,18 @@ public abstract class IOService {
      * @return the object read back
      */
     public static <T> T getObject(byte[] data, Class<T> type) {
+        return getObject(data, type, "*");
+    }
+
+    /**
+     * @param data    the serialized form written by {@link #getStream(Object)}
+     * @param type    the expected class
+     * @param classes the {@link ObjectInputFilter} pattern of the classes that the data may hold
+     * @return the object read back
+     */
+    public static <T> T getObject(byte[] data, Class<T> type, String classes) {
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(classes));
             return type.cast(in.readObject());
         } catch (IOException | ClassNotFoundException e) {
             throw new BaseRuntimeException("Could not deserialize the object.", e);

@@ -17,6 +17,10 @@ class PageControlImpl implements PageControl, Serializable {
 
 	private static final long serialVersionUID = 8950579827214981709L;
 
+	/** The classes that a token holds; a token with any other class is refused. */
+	private static final String TOKEN_CLASSES = "com.inet.ldap.base.PageControlImpl;com.inet.ldap.base.PageImpl;"
+			+ "java.util.Hashtable;java.util.Map$Entry;java.lang.Integer;java.lang.Number;!*";
+
 	private int total;
 
 	private Map<Integer, Page> pages;
@@ -76,6 +80,6 @@ class PageControlImpl implements PageControl, Serializable {
 		if ( !StringService.hasLength( token ) ) {
 			return null;
 		}
-		return (PageControl) IOService.getObject( DigestService.base64Decode( token ), PageControlImpl.class );
+		return (PageControl) IOService.getObject( DigestService.base64Decode( token ), PageControlImpl.class, TOKEN_CLASSES );
 	}
 }

@@ -28,13 +28,15 @@ public class ADContextSource extends AbstractContextSource {
 
   @Override
   protected DirContext getDirContextInstance( Hashtable<Object, Object> environment ) throws NamingException {
-    // SSL is switched on only when the flag is set and a truststore path is given.
-    if( loginSSL && StringService.hasLength( trustedCAPath ) ) {
+    // SSL is switched on by the flag; a truststore path, when given, replaces the JVM's.
+    if( loginSSL ) {
       // The passed table is changed in place. For cached anonymous read-only contexts this is the
       // cached table itself, so the entries remain.
       environment.put( Context.SECURITY_AUTHENTICATION, "simple" );
-      // This system property applies to the whole JVM and is set again on every context creation.
-      System.setProperty( TRUSTED_CA_NAME, trustedCAPath );
+      if( StringService.hasLength( trustedCAPath ) ) {
+        // This system property applies to the whole JVM and is set again on every context creation.
+        System.setProperty( TRUSTED_CA_NAME, trustedCAPath );
+      }
       environment.put( Context.SECURITY_PROTOCOL, SSL_PROTOCOL );
     }
 

@@ -58,8 +58,8 @@ public class ADContextSource extends AbstractContextSource
     }
 
     /**
-     * Setup login with SSL so login must over a SSL port. Only takes effect if a
-     * trusted CA path is set.
+     * Setup login with SSL so login must over a SSL port. Without a trusted CA path
+     * the JVM's trust store is used.
      *
      * @see #setTrustedCAPath(String)
      */
@@ -82,17 +82,20 @@ public class ADContextSource extends AbstractContextSource
      */
     protected DirContext getDirContextInstance( Hashtable<Object, Object> environment ) throws NamingException
     {
-        // SSL login needs both the flag and a CA path. Otherwise the environment is passed on
-        // unchanged.
-        if ( loginSSL && StringService.hasLength( trustedCAPath ) )
+        // SSL login needs the flag; a CA path, when given, replaces the JVM's trust store.
+        // Otherwise the environment is passed on unchanged.
+        if ( loginSSL )
         {
             // The environment can be the cached anonymous table, so these entries then stay in it
             // for later contexts.
             environment.put( Context.SECURITY_AUTHENTICATION, "simple" );
 
-            // This is a JVM-wide system property and affects every SSL connection in the process,
-            // not just this source.
-            System.setProperty( TRUSTED_CA_NAME, trustedCAPath );
+            if ( StringService.hasLength( trustedCAPath ) )
+            {
+                // This is a JVM-wide system property and affects every SSL connection in the
+                // process, not just this source.
+                System.setProperty( TRUSTED_CA_NAME, trustedCAPath );
+            }
             environment.put( Context.SECURITY_PROTOCOL, SSL_PROTOCOL );
         }
         return new InitialLdapContext( environment, null );
