@@ -126,8 +126,7 @@ public class Example {
                 token = page.getToken();
             }
 
-            // login binds the context source it runs on as the user, and it needs one of the
-            // plain context sources, so it gets one of its own
+            // login needs one of the plain context sources, so it gets one of its own
             LdapTemplate login = new LdapTemplate(new com.inet.ldap.support.LdapContextSource(new String[] { url }, "cn=admin",
                     "secret", "dc=example,dc=com", null, null, false, null, true, false));
             System.out.println("login with the right password: " + login.login("cn=Ann Lee,ou=people", "ann-secret"));

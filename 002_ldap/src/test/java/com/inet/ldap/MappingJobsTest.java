@@ -10,6 +10,8 @@ import com.inet.ldap.exception.EntryNotFoundException;
 import com.inet.ldap.support.DefaultDirObjectFactory;
 import com.inet.ldap.support.DistinguishedName;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +23,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.ModificationItem;
 import javax.naming.directory.SearchControls;
 
 import org.junit.Before;
@@ -230,7 +233,6 @@ public class MappingJobsTest {
 
     @Test
     public void loginChecksThePassword() throws Exception {
-        // login binds the source it uses as the user, so each login gets a source of its own
         for (boolean byDn : new boolean[] { false, true }) {
             for (Object password : new Object[] { "alice", "alice".getBytes(), "wrong", "wrong".getBytes(), "", new byte[0] }) {
                 LdapTemplate login = new LdapTemplate(new com.inet.ldap.support.LdapContextSource(
@@ -245,7 +247,22 @@ public class MappingJobsTest {
                 }
                 assertEquals(byDn + " " + password, "alice".equals(password) || password instanceof byte[]
                         && "alice".equals(new String((byte[]) password)), ok);
+                // the source still writes as the admin, whatever the login gave
+                login.modifyAttributes("cn=Bob Jones,ou=people", new ModificationItem[0]);
             }
+        }
+
+        // a server that cannot be reached is an error, not a wrong password
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        socket.close();
+        LdapTemplate unreachable = new LdapTemplate(new com.inet.ldap.support.LdapContextSource(
+                new String[] { "ldap://127.0.0.1:" + socket.getLocalPort() }, LdapServer.ADMIN, LdapServer.ADMIN_PASSWORD,
+                LdapServer.BASE, null, null, false, null, true, false));
+        try {
+            unreachable.login("cn=Alice Smith,ou=people", "alice");
+            fail();
+        } catch (com.inet.base.exception.DataAccessException expected) {
+            assertTrue(expected.getCause() instanceof javax.naming.CommunicationException);
         }
     }
 }

@@ -17,8 +17,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.naming.Name;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.PartialResultException;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.BasicAttributes;
@@ -134,6 +136,46 @@ public class TemplateJobsTest {
     }
 
     @Test
+    public void countStopsAtReferralsOnlyWhenPartialResultsAreIgnored() {
+        ContextSource referring = new ContextSource() {
+            @Override
+            public DirContext getReadOnlyContext() {
+                return new DirContextAdapter(null) {
+                    @Override
+                    public NamingEnumeration<SearchResult> search(String name, String filter, SearchControls cons) throws NamingException {
+                        throw new PartialResultException("Unprocessed Continuation Reference(s)");
+                    }
+
+                    @Override
+                    public NamingEnumeration<SearchResult> search(Name name, String filter, SearchControls cons) throws NamingException {
+                        throw new PartialResultException("Unprocessed Continuation Reference(s)");
+                    }
+                };
+            }
+
+            @Override
+            public DirContext getReadWriteContext() {
+                return getReadOnlyContext();
+            }
+
+            @Override
+            public Name getBaseDN() {
+                return new DistinguishedName(LdapServer.BASE);
+            }
+        };
+        LdapTemplate referred = new LdapTemplate(referring);
+        try {
+            referred.count("ou=people", "(sn=Jones)", SearchControls.ONELEVEL_SCOPE, "cn");
+            fail();
+        } catch (com.inet.base.exception.DataAccessException expected) {
+            assertTrue(expected.getCause() instanceof PartialResultException);
+        }
+        referred.setIgnorePartialResultException(true);
+        assertEquals(0, referred.count("ou=people", "(sn=Jones)", SearchControls.ONELEVEL_SCOPE, "cn"));
+        assertEquals(0, referred.count(new DistinguishedName("ou=people"), "(sn=Jones)", SearchControls.ONELEVEL_SCOPE, "cn"));
+    }
+
+    @Test
     public void pagedSearchWalksThePagesWithTheCookie() {
         List<String> all = new ArrayList<String>();
         CollectingSearchResultCallbackHandler<String> handler = new CollectingSearchResultCallbackHandler<String>() {
@@ -172,6 +214,12 @@ public class TemplateJobsTest {
         PageResult<String> again = template.pagination("ou=people", "(objectclass=person)", "cn",
                 SearchControls.ONELEVEL_SCOPE, second.getToken(), 0, 1, LdapServer.CN);
         assertEquals(first.getData(), again.getData());
+
+        // a skip past the last entry gives an empty page
+        for (int skip : new int[] { 2, 5 }) {
+            assertEquals(Collections.emptyList(), template.pagination("ou=people", "(objectclass=person)", "cn",
+                    SearchControls.ONELEVEL_SCOPE, null, skip, 1, LdapServer.CN).getData());
+        }
     }
 
     @Test

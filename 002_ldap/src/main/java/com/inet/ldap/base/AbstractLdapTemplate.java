@@ -35,6 +35,7 @@ import com.inet.ldap.support.filter.Filter;
 import java.io.IOException;
 import java.util.List;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Binding;
 import javax.naming.Name;
 import javax.naming.NameNotFoundException;
@@ -1368,10 +1369,9 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
 
         DirContext ctx = contextSource.getReadOnlyContext();
         NamingEnumeration searchResults = null;
+        int count = 0;
 
         try {
-            int count = 0;
-
             searchResults = ctx.search(base, filter, controls);
             while (searchResults != null && searchResults.hasMoreElements()) {
                 count++;
@@ -1388,7 +1388,10 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
             if (logger.isDebugEnabled()) {
                 logger.debug("PartialResultException: [" + ex.getMessage() + "]", ex);
             }
-            throw getExceptionTranslator().translator(ex);
+            if (!this.ignorePartialResultException) {
+                throw getExceptionTranslator().translator(ex);
+            }
+            return count;
         } catch (NamingException ex) {
             if (logger.isDebugEnabled()) {
                 logger.debug("NamingException: [" + ex.getMessage() + "]", ex);
@@ -1408,10 +1411,9 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
 
         DirContext ctx = contextSource.getReadOnlyContext();
         NamingEnumeration searchResults = null;
+        int count = 0;
 
         try {
-            int count = 0;
-
             searchResults = ctx.search(base, filter, controls);
             while (searchResults != null && searchResults.hasMoreElements()) {
                 count++;
@@ -1428,7 +1430,10 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
             if (logger.isDebugEnabled()) {
                 logger.debug("PartialResultException: [" + ex.getMessage() + "]", ex);
             }
-            throw getExceptionTranslator().translator(ex);
+            if (!this.ignorePartialResultException) {
+                throw getExceptionTranslator().translator(ex);
+            }
+            return count;
         } catch (NamingException ex) {
             if (logger.isDebugEnabled()) {
                 logger.debug("NamingException: [" + ex.getMessage() + "]", ex);
@@ -1534,9 +1539,12 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
                     }
                 }
 
-                // actual search
-                page = pagination(base, filter, controls, getPageControls(size, page.getCookie()), startIndex + 1, callbackHandler);
-                pageControl.addPage(page);
+                // actual search; past the last page, whose empty cookie would start the search
+                // again, there is nothing to read
+                if (page.getCookie() != null && page.getCookie().length > 0) {
+                    page = pagination(base, filter, controls, getPageControls(size, page.getCookie()), startIndex + 1, callbackHandler);
+                    pageControl.addPage(page);
+                }
             }
 
             if (logger.isDebugEnabled()) {
@@ -1624,9 +1632,12 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
                     }
                 }
 
-                // actual search
-                page = pagination(base, filter, controls, getPageControls(size, page.getCookie()), startIndex + 1, callbackHandler);
-                pageControl.addPage(page);
+                // actual search; past the last page, whose empty cookie would start the search
+                // again, there is nothing to read
+                if (page.getCookie() != null && page.getCookie().length > 0) {
+                    page = pagination(base, filter, controls, getPageControls(size, page.getCookie()), startIndex + 1, callbackHandler);
+                    pageControl.addPage(page);
+                }
             }
 
             if (logger.isDebugEnabled()) {
@@ -1716,9 +1727,12 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
                     }
                 }
 
-                // actual search
-                page = pagination(base, filter, controls, getPageControls(size, page.getCookie()), startIndex + 1, callbackHandler);
-                pageControl.addPage(page);
+                // actual search; past the last page, whose empty cookie would start the search
+                // again, there is nothing to read
+                if (page.getCookie() != null && page.getCookie().length > 0) {
+                    page = pagination(base, filter, controls, getPageControls(size, page.getCookie()), startIndex + 1, callbackHandler);
+                    pageControl.addPage(page);
+                }
             }
 
             if (logger.isDebugEnabled()) {
@@ -1809,9 +1823,12 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
                     }
                 }
 
-                // actual search
-                page = pagination(base, filter, controls, getPageControls(size, page.getCookie()), startIndex + 1, callbackHandler);
-                pageControl.addPage(page);
+                // actual search; past the last page, whose empty cookie would start the search
+                // again, there is nothing to read
+                if (page.getCookie() != null && page.getCookie().length > 0) {
+                    page = pagination(base, filter, controls, getPageControls(size, page.getCookie()), startIndex + 1, callbackHandler);
+                    pageControl.addPage(page);
+                }
             }
 
             if (logger.isDebugEnabled()) {
@@ -2216,7 +2233,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
         if (!fullDn.endsWith(this.contextSource.getBaseDN())) {
             fullDn.prepend((DistinguishedName) this.contextSource.getBaseDN());
         }
-        ((AbstractContextSource) contextSource).setAuthenticationSource(new AuthenticationSource() {
+        AuthenticationSource user = new AuthenticationSource() {
 
             @Override
             public String getCredentials() {
@@ -2227,9 +2244,8 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
             public String getPrincipal() {
                 return fullDn.encode();
             }
-        });
+        };
 
-        ((AbstractContextSource) contextSource).setAuthenticatedReadWrite(true);
         try {
             // an empty modification verifies that the credentials can bind
             executeWithContext(new ContextExecutor<T>() {
@@ -2240,11 +2256,15 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
                     return null;
                 }
 
-            }, contextSource.getReadWriteContext());
+            }, ((AbstractContextSource) contextSource).getReadWriteContext(user));
 
             return true;
-        } catch (Throwable ex) {
-            return false;
+        } catch (DataAccessException ex) {
+            // only a refused bind is a failed login; any other error reaches the caller
+            if (ex.getCause() instanceof AuthenticationException) {
+                return false;
+            }
+            throw ex;
         }
     }
 
@@ -2260,7 +2280,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
         if (!fullDn.endsWith(this.contextSource.getBaseDN())) {
             fullDn.prepend((DistinguishedName) this.contextSource.getBaseDN());
         }
-        ((AbstractContextSource) contextSource).setAuthenticationSource(new AuthenticationSource() {
+        AuthenticationSource user = new AuthenticationSource() {
 
             @Override
             public String getCredentials() {
@@ -2271,9 +2291,8 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
             public String getPrincipal() {
                 return fullDn.encode();
             }
-        });
+        };
 
-        ((AbstractContextSource) contextSource).setAuthenticatedReadWrite(true);
         try {
             executeWithContext(new ContextExecutor<T>() {
 
@@ -2283,11 +2302,15 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
                     return null;
                 }
 
-            }, contextSource.getReadWriteContext());
+            }, ((AbstractContextSource) contextSource).getReadWriteContext(user));
 
             return true;
-        } catch (Throwable ex) {
-            return false;
+        } catch (DataAccessException ex) {
+            // only a refused bind is a failed login; any other error reaches the caller
+            if (ex.getCause() instanceof AuthenticationException) {
+                return false;
+            }
+            throw ex;
         }
     }
 
@@ -2302,7 +2325,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
         if (!fullDn.endsWith(this.contextSource.getBaseDN())) {
             fullDn.prepend((DistinguishedName) this.contextSource.getBaseDN());
         }
-        ((AbstractContextSource) contextSource).setAuthenticationSource(new AuthenticationSource() {
+        AuthenticationSource user = new AuthenticationSource() {
 
             @Override
             public String getCredentials() {
@@ -2313,9 +2336,8 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
             public String getPrincipal() {
                 return fullDn.encode();
             }
-        });
+        };
 
-        ((AbstractContextSource) contextSource).setAuthenticatedReadWrite(true);
         try {
             executeWithContext(new ContextExecutor<Object>() {
 
@@ -2325,11 +2347,15 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
                     return null;
                 }
 
-            }, contextSource.getReadWriteContext());
+            }, ((AbstractContextSource) contextSource).getReadWriteContext(user));
 
             return true;
-        } catch (Throwable ex) {
-            return false;
+        } catch (DataAccessException ex) {
+            // only a refused bind is a failed login; any other error reaches the caller
+            if (ex.getCause() instanceof AuthenticationException) {
+                return false;
+            }
+            throw ex;
         }
     }
 
@@ -2344,7 +2370,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
         if (!fullDn.endsWith(this.contextSource.getBaseDN())) {
             fullDn.prepend((DistinguishedName) this.contextSource.getBaseDN());
         }
-        ((AbstractContextSource) contextSource).setAuthenticationSource(new AuthenticationSource() {
+        AuthenticationSource user = new AuthenticationSource() {
 
             @Override
             public String getCredentials() {
@@ -2355,9 +2381,8 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
             public String getPrincipal() {
                 return fullDn.encode();
             }
-        });
+        };
 
-        ((AbstractContextSource) contextSource).setAuthenticatedReadWrite(true);
         try {
             executeWithContext(new ContextExecutor<Object>() {
 
@@ -2367,11 +2392,15 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
                     return null;
                 }
 
-            }, contextSource.getReadWriteContext());
+            }, ((AbstractContextSource) contextSource).getReadWriteContext(user));
 
             return true;
-        } catch (Throwable ex) {
-            return false;
+        } catch (DataAccessException ex) {
+            // only a refused bind is a failed login; any other error reaches the caller
+            if (ex.getCause() instanceof AuthenticationException) {
+                return false;
+            }
+            throw ex;
         }
     }
 

@@ -106,6 +106,20 @@ public abstract class AbstractContextSource implements ContextSource {
     return createContext( getAuthenticationEnv() );
   }
 
+  /**
+   * A read-write context bound as the principal and credentials of the given source. The
+   * authentication of this context source stays as it is.
+   * 
+   * @param user
+   *            the principal and credentials to bind with
+   */
+  public DirContext getReadWriteContext( AuthenticationSource user ) throws DataAccessException {
+    Hashtable<Object, Object> env = getAuthenticationEnv();
+    env.put( Context.SECURITY_PRINCIPAL, user.getPrincipal() );
+    env.put( Context.SECURITY_CREDENTIALS, user.getCredentials() );
+    return createContext( env );
+  }
+
   public void setAuthenticatedReadWrite( boolean authenticatedReadWrite ) {
     this.authenticatedReadWrite = authenticatedReadWrite;
   }
@@ -319,14 +333,13 @@ public abstract class AbstractContextSource implements ContextSource {
    */
   private Hashtable<Object, Object> setupAnonymousEnv() {
 
+    Hashtable<Object, Object> environment = new Hashtable<Object, Object>( baseEnv );
+
     // allow pooling
     if( pooled ) {
-      // The flag is stored in baseEnv itself and stays for later rebuilds even after pooled turns
-      // false, until setBaseEnv replaces the table.
-      baseEnv.put( SUN_LDAP_POOLING_FLAG, "true" );
+      // The flag goes into the copy, so a later rebuild with pooled turned false drops it.
+      environment.put( SUN_LDAP_POOLING_FLAG, "true" );
     }
-
-    Hashtable<Object, Object> environment = new Hashtable<Object, Object>( baseEnv );
 
     // These entries override any entries with the same keys from baseEnv.
     environment.put( Context.INITIAL_CONTEXT_FACTORY, contextFactory );

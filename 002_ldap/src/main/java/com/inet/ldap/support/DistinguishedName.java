@@ -192,7 +192,8 @@ public class DistinguishedName implements Name {
         LdapRdn rdn = iter.next();
         LdapRdn rdnParam = iterParam.next();
 
-        // Scan forward to the first component equal to the argument's first component.
+        // Scan forward to the first component equal to the argument's first component. A later
+        // start is tried at the end when the match from this one breaks off.
         while (rdn.equals(rdnParam) == false && iter.hasNext()) {
             rdn = iter.next();
         }
@@ -213,7 +214,8 @@ public class DistinguishedName implements Name {
                 return true;
             }
         }
-        return false;
+        int start = names.indexOf(paramNames.get(0));
+        return new DistinguishedName(new LinkedList<LdapRdn>(names.subList(start + 1, names.size()))).contain(arg);
     }
 
     /**

@@ -10,9 +10,11 @@ import com.inet.ldap.service.LdapType;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import javax.naming.directory.Attribute;
 
@@ -60,8 +62,8 @@ public class ConverterTest {
         for (Class<?> type : new Class<?>[] { boolean.class, Boolean.class }) {
             check(type, LdapType.TEXT, true, "TRUE");
             check(type, LdapType.BOOLEAN, false, "FALSE");
-            // stored as text, but only TEXT and BOOLEAN read it back
-            check(type, LdapType.BINARY, true, "TRUE", false);
+            // stored as text, and read back as text
+            check(type, LdapType.BINARY, true, "TRUE");
             refused(type, LdapType.DATE, true);
         }
     }
@@ -129,6 +131,48 @@ public class ConverterTest {
         AbstractAttributeConverter converter = LdapContextHolder.getConverter(Date.class);
         assertEquals(TIMESTAMP, converter.convertTo(new javax.naming.directory.BasicAttribute("a", "20240131123045z"), "a", LdapType.TIMESTAMP));
         assertEquals(TIMESTAMP, converter.convertTo(new javax.naming.directory.BasicAttribute("a", "20240131123045"), "a", LdapType.TIMESTAMP));
+    }
+
+    @Test
+    public void aTimeStampJustAfterADaylightSavingChangeIsWrittenInUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // 03:30 CEST, one and a half hours after the clocks went forward
+            check(Date.class, LdapType.TIMESTAMP, new Date(1774747800000L), "20260329013000Z");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void datesConvertOnSeveralThreadsAtOnce() throws Exception {
+        final AbstractAttributeConverter converter = LdapContextHolder.getConverter(Date.class);
+        final List<Throwable> errors = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final long first = TIMESTAMP.getTime() + t * 400L * 86400000L;
+            threads[t] = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        for (int i = 0; i < 2000; i++) {
+                            Date date = new Date(first + i * 86400000L);
+                            assertEquals(date, converter.convertTo(converter.convertFrom(date, "a", LdapType.TIMESTAMP), "a", LdapType.TIMESTAMP));
+                            Date day = (Date) converter.convertTo(converter.convertFrom(date, "a", LdapType.DATE), "a", LdapType.DATE);
+                            assertEquals(new SimpleDateFormat("yyyyMMdd").format(date), new SimpleDateFormat("yyyyMMdd").format(day));
+                        }
+                    } catch (Throwable e) {
+                        errors.add(e);
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals("[]", errors.toString());
     }
 
     @Test

@@ -54,6 +54,9 @@ public class DistinguishedNameTest {
         assertFalse(dn.endsWith(base));
         assertTrue(dn.endsWith(new DistinguishedName("uid=x,cn=a\\,b")));
         assertTrue(dn.contain(new DistinguishedName("cn=a\\,b,ou=people")));
+        // a partial match before the full one
+        assertTrue(new DistinguishedName("ou=b,ou=a,ou=a,dc=c").contain(new DistinguishedName("ou=b,ou=a")));
+        assertFalse(new DistinguishedName("ou=b,ou=c,ou=a,dc=c").contain(new DistinguishedName("ou=b,ou=a")));
 
         dn.removeFirst(base);
         assertEquals("uid=x,cn=a\\,b,ou=people", dn.toString());

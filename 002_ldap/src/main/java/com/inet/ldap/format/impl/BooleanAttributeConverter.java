@@ -36,17 +36,16 @@ public class BooleanAttributeConverter extends AbstractAttributeConverter<Boolea
 
     @Override
     public Boolean parse(final Attribute attr, final String defaultValue, final LdapType type) throws ConvertException {
-        // DATE and BINARY never read the attribute and always yield false. Only TEXT and BOOLEAN
-        // parse the stored text, and any other type also yields false.
+        // DATE never reads the attribute and always yields false. Every other type parses the
+        // text that format stores for it.
         switch (type) {
             case DATE:
-            case BINARY:
                 return Boolean.FALSE;
+            case BINARY:
             case TEXT:
             case BOOLEAN:
-                return converter.convertTo((String) getValue(attr));
             default:
-                return false;
+                return converter.convertTo((String) getValue(attr));
         }
     }
 

@@ -5,7 +5,6 @@ import com.inet.base.service.StringService;
 import com.inet.ldap.format.AbstractStringConverter;
 import com.inet.ldap.format.ConvertException;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,16 +19,17 @@ public class DateStringConverter extends AbstractStringConverter<Date> {
 
     /**
      * Day precision only: any time on a given day writes the same eight digits and reads back as
-     * midnight of that day in the JVM default time zone.
+     * midnight of that day in the JVM default time zone. A date format is not thread-safe, so each
+     * call makes its own from this pattern.
      */
-    private static final DateFormat LDAP_DATE_FORMAT = new SimpleDateFormat("yyyyMMdd");
+    private static final String LDAP_DATE_FORMAT = "yyyyMMdd";
 
     @Override
     public String format(final Date from) throws ConvertException {
         if (from == null) {
             return null;
         }
-        return LDAP_DATE_FORMAT.format(from);
+        return new SimpleDateFormat(LDAP_DATE_FORMAT).format(from);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DateStringConverter extends AbstractStringConverter<Date> {
             return null;
         }
         try {
-            return LDAP_DATE_FORMAT.parse(value);
+            return new SimpleDateFormat(LDAP_DATE_FORMAT).parse(value);
         } catch (ParseException e) {
             // The bad value is logged and the cause kept before it is rethrown as
             // ConvertException.

@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * LDAP date, datetime and timestamp converter
@@ -21,10 +22,11 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
   private static final INetLogger logger = INetLogger.getLogger( TimestampStringConverter.class );
   /**
    * Pattern letter Z writes and reads a numeric offset such as +0200, so its output always ends in
-   * five offset characters.
+   * five offset characters. A date format is not thread-safe, so each call makes its own from these
+   * patterns.
    */
-  private static final DateFormat LDAP_DATE_FORMAT_WTZ = new SimpleDateFormat( "yyyyMMddHHmmssZ" );
-  private static final DateFormat LDAP_DATE_FORMAT_WOTZ = new SimpleDateFormat( "yyyyMMddHHmmss" );
+  private static final String LDAP_DATE_FORMAT_WTZ = "yyyyMMddHHmmssZ";
+  private static final String LDAP_DATE_FORMAT_WOTZ = "yyyyMMddHHmmss";
   private static final String LDAP_DATE_TIMEZONE = "%sZ";
   private static final String JAVA_DATE_UTC_TIMEZONE = "%s+0000";
 
@@ -109,13 +111,13 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
    * @throws ConvertException
    */
   private static String formatDate( Date date ) throws ConvertException {
-    String originDate = LDAP_DATE_FORMAT_WTZ.format( date );
+    String originDate = new SimpleDateFormat( LDAP_DATE_FORMAT_WTZ ).format( date );
 
     // Reads back the local offset that the formatter appended, e.g. "+0200".
     int[] timeZone = parseTimeZone( originDate.substring( originDate.length() - 5 ) );
     // At a zero offset the local wall clock already is UTC, so no shift is needed.
     if( timeZone[1] == 0 && timeZone[2] == 0 ) {
-      return String.format( LDAP_DATE_TIMEZONE, LDAP_DATE_FORMAT_WOTZ.format( date ) );
+      return String.format( LDAP_DATE_TIMEZONE, new SimpleDateFormat( LDAP_DATE_FORMAT_WOTZ ).format( date ) );
     }
 
     // time zone shift
@@ -126,7 +128,11 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
     newTimeZone.add( Calendar.HOUR_OF_DAY, timeZone[0] == 0 ? -timeZone[1] : timeZone[1] );
     newTimeZone.add( Calendar.MINUTE, timeZone[0] == 0 ? -timeZone[2] : timeZone[2] );
 
-    return String.format( LDAP_DATE_TIMEZONE, LDAP_DATE_FORMAT_WOTZ.format( newTimeZone.getTime() ) );
+    // The shifted instant is written at the offset of the given one: a daylight-saving change
+    // between the two would give it another offset in the default zone.
+    DateFormat shifted = new SimpleDateFormat( LDAP_DATE_FORMAT_WOTZ );
+    shifted.setTimeZone( TimeZone.getTimeZone( "GMT" + originDate.substring( originDate.length() - 5 ) ) );
+    return String.format( LDAP_DATE_TIMEZONE, shifted.format( newTimeZone.getTime() ) );
   }
 
   /**
@@ -161,7 +167,7 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
     try {
       // Example: yyyyMMddHHmmssZ arrives as yyyyMMddHHmmss+0000, which fits the pattern of
       // LDAP_DATE_FORMAT_WTZ.
-      return LDAP_DATE_FORMAT_WTZ.parse( jdkDate );
+      return new SimpleDateFormat( LDAP_DATE_FORMAT_WTZ ).parse( jdkDate );
     } catch( ParseException e ) {
       logger.error( "could not parse the LDAP date: [" + jdkDate + "] to Java Date.", e );
       throw new ConvertException( "could not parse the LDAP date to Java Date", e );

@@ -92,7 +92,7 @@ public abstract class CompareFilter extends AbstractFilter {
      */
     @Override
     public int hashCode() {
-        // Uses the same two fields as equals: the attribute and the raw value.
+        // Uses the attribute and the raw value, which equals compares too.
         HashCodeBuilder hcb=new HashCodeBuilder();
         hcb.append(attribute);
         hcb.append(value);
@@ -102,13 +102,14 @@ public abstract class CompareFilter extends AbstractFilter {
     @Override
     public boolean equals(Object obj) {
         if (obj==null) return false;
-        // Equality ignores the encoded value and the compare symbol. It depends only on the
-        // attribute and the raw value.
+        // Equality ignores the encoded value. It depends on the attribute, the raw value and the
+        // compare symbol.
         if (!(obj instanceof CompareFilter)) return false;
         CompareFilter cf=(CompareFilter)obj;
         EqualsBuilder eq=new EqualsBuilder();
         eq.append(attribute,cf.attribute);
         eq.append(value,cf.value);
+        eq.append(getCompareString(),cf.getCompareString());
         return eq.isEquals();
     }
 }

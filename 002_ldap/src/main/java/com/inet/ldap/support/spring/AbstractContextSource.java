@@ -439,14 +439,13 @@ public abstract class AbstractContextSource implements ContextSource, Initializi
     private Hashtable<Object, Object> setupAnonymousEnv()
     {
         Hashtable<Object, Object> anonymousEnv;
-        if ( pooled )
-        {
-            // The flag is written into baseEnv itself and stays there even if pooling is disabled
-            // later.
-            baseEnv.put( SUN_LDAP_POOLING_FLAG, "true" );
-        }
         // The copy keeps the entries below out of baseEnv.
         anonymousEnv = new Hashtable<Object, Object>( baseEnv );
+        if ( pooled )
+        {
+            // The flag goes into the copy, so a later rebuild with pooling disabled drops it.
+            anonymousEnv.put( SUN_LDAP_POOLING_FLAG, "true" );
+        }
         anonymousEnv.put( Context.INITIAL_CONTEXT_FACTORY, contextFactory );
 
         anonymousEnv.put( Context.PROVIDER_URL, assembleProviderUrl( urls ) );
