@@ -29,6 +29,7 @@ import com.inet.ldap.util.MapperUtils;
 import java.io.IOException;
 import java.util.List;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Name;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
@@ -775,7 +776,7 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 				p = pageControl.getLastPage();
 				// A skip past the data is limited to maxPage, so the walk never asks for pages
 				// beyond the computed total. For example, with total 45, take 10 and skip 90, page
-				// 9 becomes 5. The limit applies only in this branch.
+				// 9 becomes 5, and the result is empty. The limit applies only in this branch.
 				page = page <= maxPage ? page : maxPage;
 				if (p.getPage() < page) {
 					for (int i = p.getPage(); i < page; ++i) {
@@ -796,10 +797,14 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 			 * Search for the selected page, and save the selected and fill the
 			 * result into the list result.
 			 */
-			last = pagination(base, filter, controls, getPageControls(take, p.getCookie()), (page + 1), handler);
-			// The requested page is stored as number page + 1, so a later request can continue
-			// from its cookie without walking the earlier pages again.
-			pageControl.addPage(last);
+			// Past the last page there is nothing to read: its empty cookie would start the search
+			// again and return the first page.
+			if (p.getCookie() != null && p.getCookie().length > 0) {
+				last = pagination(base, filter, controls, getPageControls(take, p.getCookie()), (page + 1), handler);
+				// The requested page is stored as number page + 1, so a later request can continue
+				// from its cookie without walking the earlier pages again.
+				pageControl.addPage(last);
+			}
 		}
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("AFTER SEARCH: page: {" + last + "} page control: {" + pageControl + "}.");
@@ -894,8 +899,10 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 			 * Search for the selected page, and save the selected and fill the
 			 * result into the list result.
 			 */
-			last = pagination(base, filter, controls, getPageControls(take, p.getCookie()), (page + 1), handler);
-			pageControl.addPage(last);
+			if (p.getCookie() != null && p.getCookie().length > 0) {
+				last = pagination(base, filter, controls, getPageControls(take, p.getCookie()), (page + 1), handler);
+				pageControl.addPage(last);
+			}
 		}
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("AFTER SEARCH: page: {" + last + "} page control: {" + pageControl + "}.");
@@ -991,8 +998,10 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 			 * Search for the selected page, and save the selected and fill the
 			 * result into the list result.
 			 */
-			last = pagination(base, filter, controls, getPageControls(take, p.getCookie()), (page + 1), handler);
-			pageControl.addPage(last);
+			if (p.getCookie() != null && p.getCookie().length > 0) {
+				last = pagination(base, filter, controls, getPageControls(take, p.getCookie()), (page + 1), handler);
+				pageControl.addPage(last);
+			}
 		}
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("AFTER SEARCH, page: {" + last + "} page control: {" + pageControl + "}.");
@@ -1085,8 +1094,10 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 			 * Search for the selected page, and save the selected and fill the
 			 * result into the list result.
 			 */
-			last = pagination(base, filter, controls, getPageControls(take, p.getCookie()), (page + 1), handler);
-			pageControl.addPage(last);
+			if (p.getCookie() != null && p.getCookie().length > 0) {
+				last = pagination(base, filter, controls, getPageControls(take, p.getCookie()), (page + 1), handler);
+				pageControl.addPage(last);
+			}
 		}
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("AFTER SEARCH, page: {" + last + "} page control: {" + pageControl + "}.");
@@ -1492,9 +1503,9 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 	}
 
 	/**
-	 * Checks a password by opening an authenticated read-write context and sending a modification
-	 * with no items to the user's entry. Every failure is logged and reported as false rather than
-	 * thrown, including a DataAccessException from the exception translator.
+	 * Checks a password by opening a read-write context bound as the user and sending a
+	 * modification with no items to the user's entry. A refused bind is logged and reported as
+	 * false; any other failure reaches the caller.
 	 */
 	@Override
 	public <T extends LdapObject> boolean login(T user, String credential) throws DataAccessException {
@@ -1517,10 +1528,10 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 		final Name finalDn = dn;
 		final String finalPassword = credential;
 		AbstractContextSource contextSource = (AbstractContextSource) getContext().getContext();
-		// This changes the shared context source. The authentication source and the authenticated
-		// read-write setting remain in place after the method returns, because nothing here
-		// restores them.
-		contextSource.setAuthenticationSource(new AuthenticationSource() {
+		// The user's credentials go only into the context of this check. The shared context
+		// source keeps its own authentication, so later operations and other logins are not
+		// affected.
+		AuthenticationSource userSource = new AuthenticationSource() {
 
 			@Override
 			public String getCredentials() {
@@ -1532,8 +1543,7 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 				return principal.encode();
 			}
 
-		});
-		contextSource.setAuthenticatedReadWrite(true);
+		};
 		try {
 			executeWithContext(new ContextExecutor<T>() {
 
@@ -1544,9 +1554,13 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 					context.modifyAttributes(finalDn, new ModificationItem[] {});
 					return null;
 				}
-			}, contextSource.getReadWriteContext());
+			}, contextSource.getReadWriteContext(userSource));
 			return true;
-		} catch (Exception e) {
+		} catch (DataAccessException e) {
+			// Only a refused bind is a failed login; any other error reaches the caller.
+			if (!(e.getCause() instanceof AuthenticationException)) {
+				throw e;
+			}
 			LOG.warn("Could not login to LDAP from the given data.", e);
 		}
 		return false;
@@ -1581,7 +1595,7 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 		final String finalDn = distinguished;
 		final String finalPassword = credential;
 		AbstractContextSource contextSource = (AbstractContextSource) getContext().getContext();
-		contextSource.setAuthenticationSource(new AuthenticationSource() {
+		AuthenticationSource userSource = new AuthenticationSource() {
 
 			@Override
 			public String getCredentials() {
@@ -1593,8 +1607,7 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 				return principal.encode();
 			}
 
-		});
-		contextSource.setAuthenticatedReadWrite(true);
+		};
 		try {
 			executeWithContext(new ContextExecutor<Object>() {
 
@@ -1603,9 +1616,12 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 					context.modifyAttributes(finalDn, new ModificationItem[] {});
 					return null;
 				}
-			}, contextSource.getReadWriteContext());
+			}, contextSource.getReadWriteContext(userSource));
 			return true;
-		} catch (Exception e) {
+		} catch (DataAccessException e) {
+			if (!(e.getCause() instanceof AuthenticationException)) {
+				throw e;
+			}
 			// The logged principal is the encoded DN with the base added. The credential itself is
 			// never logged.
 			LOG.warn("Could not LOGIN to LDAP from the given principal {" + principal.encode() + "}", e);

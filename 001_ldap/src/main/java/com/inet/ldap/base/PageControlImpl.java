@@ -1,11 +1,16 @@
 package com.inet.ldap.base;
 
+import com.inet.base.exception.BaseRuntimeException;
 import com.inet.base.util.DigestUtils;
 import com.inet.base.util.IoUtils;
 import com.inet.base.util.StringUtils;
 import com.inet.ldap.Page;
 import com.inet.ldap.PageControl;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Map;
@@ -21,6 +26,10 @@ class PageControlImpl
    * @see Serializable
    */
   private static final long serialVersionUID = 8950579827214981709L;
+
+  /** The classes that a token holds; a token with any other class is refused. */
+  private static final String TOKEN_CLASSES = "com.inet.ldap.base.PageControlImpl;com.inet.ldap.base.PageImpl;"
+    + "java.util.Hashtable;java.util.Map$Entry;java.lang.Integer;java.lang.Number;!*";
 
   /** the total records. */
   private int total;
@@ -119,7 +128,13 @@ class PageControlImpl
     if( !StringUtils.hasLength( word ) ) return null; // not start first page.
 
     byte[] content = DigestUtils.base64Decode( word );
-    return (PageControl)IoUtils.getObject( content, PageControlImpl.class );
+    try( ObjectInputStream in = new ObjectInputStream( new ByteArrayInputStream( content ) ) ) {
+      in.setObjectInputFilter( ObjectInputFilter.Config.createFilter( TOKEN_CLASSES ) );
+      return (PageControl)in.readObject();
+    }
+    catch( IOException | ClassNotFoundException e ) {
+      throw new BaseRuntimeException( "Could not read the page control from the token.", e );
+    }
   }
 
 }

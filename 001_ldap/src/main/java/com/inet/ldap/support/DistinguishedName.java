@@ -206,8 +206,8 @@ public class DistinguishedName implements Name, Cloneable {
         // Both lists are known to be non-empty here, so the first next() calls cannot fail.
         LdapRdn rdnThis = iterThis.next();
         LdapRdn rdnCmp = iterCmp.next();
-        // Only the first RDN of this name that equals the first RDN of compareTo is tried as a
-        // start point. Matching continues from there.
+        // The first RDN of this name that equals the first RDN of compareTo is tried as a start
+        // point first. Matching continues from there; later start points are tried at the end.
         while( !rdnThis.equals( rdnCmp ) )
         {
             if( !iterThis.hasNext() )
@@ -240,7 +240,8 @@ public class DistinguishedName implements Name, Cloneable {
             return true;
         }
 
-        return false;
+        int start = names.indexOf( cmpNames.get( 0 ) );
+        return new DistinguishedName( new LinkedList<>( names.subList( start + 1, names.size() ) ) ).contain( compareTo );
     }
 
     /**

@@ -52,17 +52,16 @@ public class BooleanAttributeConverter extends
 
     switch( type ) {
       case DATE:
-      case BINARY:
         return Boolean.FALSE;
 
+      // every other type holds the text that format stored
+      case BINARY:
       case TEXT:
       case BOOLEAN:
-        return converter.convertTo( (String)getValue( attribute ) );
-
       case UTIME:
       case TIMESTAMP:
       default:
-        return false;
+        return converter.convertTo( (String)getValue( attribute ) );
     }
   }
 

@@ -4,7 +4,6 @@ import com.inet.base.util.StringUtils;
 import com.inet.ldap.format.AbstractStringConverter;
 import com.inet.ldap.format.ConvertException;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,9 +21,9 @@ public class DateStringConverter extends AbstractStringConverter<Date>
   private static final Logger LOG = Logger.getLogger( DateStringConverter.class );
 
   /**
-   * The static LDAP date format.
+   * The LDAP date pattern. A date format is not thread-safe, so each call makes its own.
    */
-  private static final DateFormat LDAP_DATE_FORMAT = new SimpleDateFormat( "yyyyMMdd" );
+  private static final String LDAP_DATE_FORMAT = "yyyyMMdd";
 
   /**
    * @see com.inet.ldap.format.AbstractStringConverter#format(Object)
@@ -35,7 +34,7 @@ public class DateStringConverter extends AbstractStringConverter<Date>
       return null;
     }
 
-    return LDAP_DATE_FORMAT.format( value );
+    return new SimpleDateFormat( LDAP_DATE_FORMAT ).format( value );
   }
 
   /**
@@ -49,7 +48,7 @@ public class DateStringConverter extends AbstractStringConverter<Date>
     }
 
     try {
-      return LDAP_DATE_FORMAT.parse( value );
+      return new SimpleDateFormat( LDAP_DATE_FORMAT ).parse( value );
     }
     catch( ParseException e ) {
       LOG.error( "could not parsing value: {" + value + "} to date.", e );

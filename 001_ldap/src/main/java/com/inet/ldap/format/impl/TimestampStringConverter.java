@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.log4j.Logger;
 
@@ -21,10 +22,11 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
 
   /**
    * Formatting with this pattern uses the default time zone and writes its offset as five
-   * characters, such as +0200.
+   * characters, such as +0200. A date format is not thread-safe, so each call makes its own from
+   * these patterns.
    */
-  private static final DateFormat LDAP_DATE_FORMAT_WTZ = new SimpleDateFormat("yyyyMMddHHmmssZ");
-  private static final DateFormat LDAP_DATE_FORMAT_WOTZ = new SimpleDateFormat("yyyyMMddHHmmss");
+  private static final String LDAP_DATE_FORMAT_WTZ = "yyyyMMddHHmmssZ";
+  private static final String LDAP_DATE_FORMAT_WOTZ = "yyyyMMddHHmmss";
 
   private static final String LDAP_DATE_TIMEZONE = "%sZ";
   private static final String JAVA_DATE_UTC_TIMEZONE = "%s+0000";
@@ -89,7 +91,7 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
   private static String formatDate(Date object) throws ConvertException {
     // The offset is read from the default-zone rendering of this same instant, then subtracted to
     // reach UTC wall-clock time.
-    String tmpStr = LDAP_DATE_FORMAT_WTZ.format(object);
+    String tmpStr = new SimpleDateFormat(LDAP_DATE_FORMAT_WTZ).format(object);
 
     // parsing the time zone from the parsed date value.
     String zoneStr = tmpStr.substring(tmpStr.length() - 5);
@@ -111,12 +113,15 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
       // adjust the minutes.
       calendar.add(Calendar.MINUTE, zoneParsed[0] == 0 ? -zoneParsed[2] : zoneParsed[2]);
 
-      // The shifted instant, formatted again in the default zone, reads as UTC; Z is appended
-      // literally. Example: 14:30 at +0200 becomes 12:30, at -0530 becomes 20:00.
-      return String.format(LDAP_DATE_TIMEZONE, LDAP_DATE_FORMAT_WOTZ.format(calendar.getTime()));
+      // The shifted instant, formatted again at the offset of the given one, reads as UTC; Z is
+      // appended literally. Example: 14:30 at +0200 becomes 12:30, at -0530 becomes 20:00. The
+      // default zone could give the shifted instant another offset across a daylight-saving change.
+      DateFormat shifted = new SimpleDateFormat(LDAP_DATE_FORMAT_WOTZ);
+      shifted.setTimeZone(TimeZone.getTimeZone("GMT" + zoneStr));
+      return String.format(LDAP_DATE_TIMEZONE, shifted.format(calendar.getTime()));
     }
     // no need to adjust the date to utc time zone.
-    return String.format(LDAP_DATE_TIMEZONE, LDAP_DATE_FORMAT_WOTZ.format(object));
+    return String.format(LDAP_DATE_TIMEZONE, new SimpleDateFormat(LDAP_DATE_FORMAT_WOTZ).format(object));
   }
 
   /**
@@ -145,7 +150,7 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
     }
 
     try {
-      return LDAP_DATE_FORMAT_WTZ.parse(jDate);
+      return new SimpleDateFormat(LDAP_DATE_FORMAT_WTZ).parse(jDate);
     } catch (ParseException e) {
       LOG.error("could not parse the LDAP date: [" + jDate + "] to Java Date.", e);
 

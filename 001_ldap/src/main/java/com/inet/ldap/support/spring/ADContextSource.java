@@ -37,15 +37,17 @@ public class ADContextSource extends AbstractContextSource {
 
     @Override
     protected DirContext getDirContextInstance(Hashtable<Object, Object> environment) throws NamingException {
-       // SSL settings apply only when loginSsl is on and a trust store path is given. Otherwise
-       // the environment passes through unchanged.
-       if (loginSsl&& StringUtils.hasLength(trustedCaPath)) {
+       // SSL settings apply when loginSsl is on; a trust store path, when given, replaces the
+       // JVM's. Otherwise the environment passes through unchanged.
+       if (loginSsl) {
            // The table is changed in place. If the anonymous environment is cached, these entries
            // stay in the cached table.
            environment.put(Context.SECURITY_AUTHENTICATION,"simple");
-           // This sets a JVM-wide property. It affects every SSL connection in the process, and
-           // the last value set wins.
-           System.setProperty(TRUSTED_CA_NAME,trustedCaPath);
+           if (StringUtils.hasLength(trustedCaPath)) {
+               // This sets a JVM-wide property. It affects every SSL connection in the process,
+               // and the last value set wins.
+               System.setProperty(TRUSTED_CA_NAME,trustedCaPath);
+           }
            environment.put(Context.SECURITY_PROTOCOL,SSL_PROTOCOL);
        }
         return new InitialLdapContext(environment,null);

@@ -283,14 +283,13 @@ public abstract class AbstractContextSource implements ContextSource,Initializin
      * @return 包含连接参数的环境Map
      */
     private Hashtable<Object,Object> setupAnonymousEnv() {
-        if (pooled) {
-            // The flag is written into baseEnv itself, so it persists there across rebuilds.
-            // Turning pooled off later does not remove it; only setBaseEnv replaces the table.
-            baseEnv.put(SUN_LDAP_POOLING_FLAG,"true");
-        }
         // Create an environment copy for not to have side effect to other's
         // environment
         Hashtable<Object,Object> env=new Hashtable<Object,Object>(baseEnv);
+        if (pooled) {
+            // The flag goes into the copy, so a later rebuild with pooled turned off drops it.
+            env.put(SUN_LDAP_POOLING_FLAG,"true");
+        }
         // These entries are set after the copy, so they override the same keys given in baseEnv.
         env.put(Context.INITIAL_CONTEXT_FACTORY,contextFactory);
         env.put(Context.PROVIDER_URL,assembleProviderUrl(urls));
