@@ -1,16 +1,12 @@
 package com.inet.ldap.base;
 
-import com.inet.base.exception.BaseRuntimeException;
+import com.inet.base.service.IOService;
 import com.inet.base.util.DigestUtils;
 import com.inet.base.util.IoUtils;
 import com.inet.base.util.StringUtils;
 import com.inet.ldap.Page;
 import com.inet.ldap.PageControl;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.ObjectInputFilter;
-import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Map;
@@ -128,13 +124,7 @@ class PageControlImpl
     if( !StringUtils.hasLength( word ) ) return null; // not start first page.
 
     byte[] content = DigestUtils.base64Decode( word );
-    try( ObjectInputStream in = new ObjectInputStream( new ByteArrayInputStream( content ) ) ) {
-      in.setObjectInputFilter( ObjectInputFilter.Config.createFilter( TOKEN_CLASSES ) );
-      return (PageControl)in.readObject();
-    }
-    catch( IOException | ClassNotFoundException e ) {
-      throw new BaseRuntimeException( "Could not read the page control from the token.", e );
-    }
+    return IOService.getObject( content, PageControlImpl.class, TOKEN_CLASSES );
   }
 
 }
