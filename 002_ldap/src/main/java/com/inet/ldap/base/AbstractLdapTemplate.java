@@ -1271,15 +1271,15 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
      * Searching for LDAP using {@link Filter}.
      *
      * @param base            The base name.
-     * @param owerFilter      The LDAP filter.
+     * @param filter          The LDAP filter.
      * @param searchScope     The search scope.
      * @param returningObj    The flag indicate whether return back LDAP object or not.
-     * @param attributeHandle The callback handle for search result.
+     * @param callbackHandler The callback handle for search result.
      * @throws DataAccessException data access exceptions.
      */
     @Override
-    public void search(Name base, Filter owerFilter, int searchScope, boolean returningObj, SearchResultCallbackHandler attributeHandle) throws DataAccessException {
-        search(base, owerFilter.encode(), getDefaultSearchControls(searchScope, returningObj), attributeHandle);
+    public void search(Name base, Filter filter, int searchScope, boolean returningObj, SearchResultCallbackHandler callbackHandler) throws DataAccessException {
+        search(base, filter.encode(), getDefaultSearchControls(searchScope, returningObj), callbackHandler);
     }
 
     @Override
@@ -1288,9 +1288,9 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
     }
 
     @Override
-    public void search(String base, Filter owerFilter, int searchScope, boolean returningObj, SearchResultCallbackHandler attributeHandle) throws DataAccessException {
-        search(base, owerFilter.encode(), getDefaultSearchControls(searchScope, returningObj),
-                attributeHandle);
+    public void search(String base, Filter filter, int searchScope, boolean returningObj, SearchResultCallbackHandler callbackHandler) throws DataAccessException {
+        search(base, filter.encode(), getDefaultSearchControls(searchScope, returningObj),
+                callbackHandler);
     }
 
     @Override
@@ -1304,13 +1304,13 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
      *
      * @param base            The name of search base.
      * @param filter          The LDAP filter.
-     * @param attributeHandle The result callback handle.
+     * @param callbackHandler The result callback handle.
      * @throws DataAccessException data access exceptions.
      */
     @Override
-    public void search(Name base, Filter filter, SearchResultCallbackHandler attributeHandle) throws DataAccessException {
+    public void search(Name base, Filter filter, SearchResultCallbackHandler callbackHandler) throws DataAccessException {
         search(base, filter.encode(), getDefaultSearchControls(DEFAULT_SEARCH_SCOPE, DONT_RETURN_OBJ_FLAG),
-                attributeHandle);
+                callbackHandler);
     }
 
     /**
@@ -1876,7 +1876,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
         Assert.hasLength(objDn, "The LDAP object distinguished name must be not null or empty.");
         Assert.isNotNull(mapper, "The context mapper must be not null.");
 
-        return pagination(base, filter, objDn, getDefaultSearchControls(2, RETURN_OBJ_FLAG), token, offset, size, mapper);
+        return pagination(base, filter, objDn, getDefaultSearchControls(SearchControls.SUBTREE_SCOPE, RETURN_OBJ_FLAG), token, offset, size, mapper);
     }
 
     @Override
@@ -1887,7 +1887,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
         Assert.hasLength(objDn, "The object distinguished name must be not null or empty.");
         Assert.isNotNull(mapper, "The attribute mapper must not be null.");
 
-        return pagination(base, filter, objDn, getDefaultSearchControls(2, RETURN_OBJ_FLAG), token, offset, size, mapper);
+        return pagination(base, filter, objDn, getDefaultSearchControls(SearchControls.SUBTREE_SCOPE, RETURN_OBJ_FLAG), token, offset, size, mapper);
     }
 
     @Override
@@ -1898,7 +1898,7 @@ public abstract class AbstractLdapTemplate implements LdapOperations {
         Assert.hasLength(objDn, "The object distinguished name must be not null or empty.");
         Assert.isNotNull(mapper, "The context mapper must not be null.");
 
-        return pagination(base, filter, objDn, getDefaultSearchControls(2, RETURN_OBJ_FLAG), token, offset, size, mapper);
+        return pagination(base, filter, objDn, getDefaultSearchControls(SearchControls.SUBTREE_SCOPE, RETURN_OBJ_FLAG), token, offset, size, mapper);
     }
 
     /** ********************** protected pagination methods ******************************** */
