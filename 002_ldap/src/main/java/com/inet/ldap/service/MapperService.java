@@ -1138,7 +1138,7 @@ public abstract class MapperService
         {
             return null;
         }
-        return (ModificationItem[])list.toArray( new ModificationItem[list.size()] );
+        return list.toArray( new ModificationItem[list.size()] );
     }
 
     /**
@@ -1270,7 +1270,7 @@ public abstract class MapperService
         {
             fields.add( field.getDn() );
         }
-        return (String[])fields.toArray( new String[fields.size()] );
+        return fields.toArray( new String[fields.size()] );
     }
 
     /**
@@ -1395,7 +1395,7 @@ public abstract class MapperService
         }
         if( first instanceof String )
         {
-            return "".equals( (String)first );
+            return "".equals( first );
         }
 
         // Any value that is not a String is treated as a byte array. Values of other types fail
@@ -1575,10 +1575,8 @@ public abstract class MapperService
                 return false;
             }
 
-            Type tmp = (Type)obj;
-
             // Equality compares the class name only.
-            return className.equals( tmp.getClassName() );
+            return className.equals( ( (Type)obj ).getClassName() );
         }
 
         /**
@@ -1589,8 +1587,7 @@ public abstract class MapperService
         {
             // Both class name and base name are dereferenced, so neither may be null. parse always
             // supplies a non-null base name.
-            int h = className.hashCode() ^ baseName.hashCode();
-            return h + 2018;
+            return ( className.hashCode() ^ baseName.hashCode() ) + 2018;
         }
     }
 
@@ -1784,8 +1781,7 @@ public abstract class MapperService
         public int hashCode()
         {
             // dn, type, getter and setter must all be non-null for this to succeed.
-            int h = dn.hashCode() ^ type.hashCode() ^ getter.hashCode() ^ setter.hashCode();
-            return h + 2018;
+            return ( dn.hashCode() ^ type.hashCode() ^ getter.hashCode() ^ setter.hashCode() ) + 2018;
         }
 
     }
