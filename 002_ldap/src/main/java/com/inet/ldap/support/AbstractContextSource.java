@@ -226,7 +226,7 @@ public abstract class AbstractContextSource implements ContextSource {
       anonymousEnv = setupAnonymousEnv();
     }
     
-    LdapContextHolder.setContext( AbstractContextSource.this );
+    LdapContextHolder.setContext( this );
   }
 
   /**

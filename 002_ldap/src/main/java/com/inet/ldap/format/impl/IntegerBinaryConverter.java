@@ -21,9 +21,9 @@ public class IntegerBinaryConverter extends AbstractBinaryConverter<Integer> {
         if (from == null) {
             return new byte[0];
         }
-        byte[] old = new byte[ARRAY_SIZE];
-        LdapBinService.intToByteArray(from, old, 0);
-        return old;
+        byte[] bytes = new byte[ARRAY_SIZE];
+        LdapBinService.intToByteArray(from, bytes, 0);
+        return bytes;
     }
 
     @Override

@@ -21,9 +21,9 @@ public class LongBinaryConverter extends AbstractBinaryConverter<Long> {
         if (from == null) {
             return new byte[0];
         }
-        byte[] old = new byte[ARRAY_SIZE];
-        LdapBinService.longToByteArray(from, old, 0);
-        return old;
+        byte[] bytes = new byte[ARRAY_SIZE];
+        LdapBinService.longToByteArray(from, bytes, 0);
+        return bytes;
     }
 
     @Override

@@ -121,18 +121,18 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
     }
 
     // time zone shift
-    Calendar newTimeZone = Calendar.getInstance(); // local time zone
-    newTimeZone.setTime( date );
+    Calendar calendar = Calendar.getInstance(); // local time zone
+    calendar.setTime( date );
     // Moving against the offset gives the UTC wall clock in local fields. Example: 14:00 at +0200
     // becomes 12:00 and is written as ...120000Z.
-    newTimeZone.add( Calendar.HOUR_OF_DAY, timeZone[0] == 0 ? -timeZone[1] : timeZone[1] );
-    newTimeZone.add( Calendar.MINUTE, timeZone[0] == 0 ? -timeZone[2] : timeZone[2] );
+    calendar.add( Calendar.HOUR_OF_DAY, timeZone[0] == 0 ? -timeZone[1] : timeZone[1] );
+    calendar.add( Calendar.MINUTE, timeZone[0] == 0 ? -timeZone[2] : timeZone[2] );
 
     // The shifted instant is written at the offset of the given one: a daylight-saving change
     // between the two would give it another offset in the default zone.
     DateFormat shifted = new SimpleDateFormat( LDAP_DATE_FORMAT_WOTZ );
     shifted.setTimeZone( TimeZone.getTimeZone( "GMT" + originDate.substring( originDate.length() - 5 ) ) );
-    return String.format( LDAP_DATE_TIMEZONE, shifted.format( newTimeZone.getTime() ) );
+    return String.format( LDAP_DATE_TIMEZONE, shifted.format( calendar.getTime() ) );
   }
 
   /**

@@ -18,7 +18,7 @@ public class LikeFilter extends EqualsFilter {
         if (value==null) return null;
         // A negative limit keeps trailing empty pieces, so a trailing "*" survives. "a*" splits to
         // ["a",""] and encodes back to "a*". "*" alone gives "*".
-        String[] values=value.split("\\*",-2);
+        String[] values=value.split("\\*",-1);
         if (values.length==1) {
             return LdapEncodeUtils.filterEncode(values[0]);
         } else {
