@@ -57,28 +57,28 @@ public interface LdapOperations {
      * within the supplied context. Pass the result to the supplied {@link SearchResultCallbackHandler}
      * implementation.
      *
-     * @param se  a SearchExecutor generating the search string and arguments to use for the search.
-     * @param srcc a SearchResultCallbackHandler object.
+     * @param searchExecutor a SearchExecutor generating the search string and arguments to use for the search.
+     * @param callbackHandler a SearchResultCallbackHandler object.
      *
      * @throws com.inet.base.exception.DataAccessException
      *          if a DataAccessException is encountered.
      */
-    void search(SearchExecutor<SearchResult> se, SearchResultCallbackHandler srcc) throws DataAccessException;
+    void search(SearchExecutor<SearchResult> searchExecutor, SearchResultCallbackHandler callbackHandler) throws DataAccessException;
 
     /**
      * Paginated search in the current context. Construct arguments for the search based on the supplied
      * SearchExecutor and pass the result to the supplied {@link SearchResultCallbackHandler} implementation.
      *
-     * @param se       a SearchExecutor generating the search string and arguments to use for the search.
+     * @param searchExecutor  a SearchExecutor generating the search string and arguments to use for the search.
      * @param requestControls the request controls to use for the search.
      * @param pageSize the number maximum number of records to retrieve in each iteration.
-     * @param srcc     a SearchResultCallbackHandler object.
+     * @param callbackHandler a SearchResultCallbackHandler object.
      *
      * @return a Page implementation; see {@link Page}.
      *
      * @throws com.inet.base.exception.DataAccessException if a DataAccessException is encountered.
      */
-    Page pagination(SearchExecutor<SearchResult> se, Control[] requestControls, int pageSize, SearchResultCallbackHandler srcc) throws DataAccessException;
+    Page pagination(SearchExecutor<SearchResult> searchExecutor, Control[] requestControls, int pageSize, SearchResultCallbackHandler callbackHandler) throws DataAccessException;
 
     /**
      * Paginated search. This behaves like
@@ -154,17 +154,17 @@ public interface LdapOperations {
      * 
      * @param base the LDAP path relative to the base path to use as base for the search.
      * @param filter the LDAP filter expression to use for the search.
-     * @param crh a SearchResultCallbackHandler object.
+     * @param callbackHandler a SearchResultCallbackHandler object.
      * 
      * @throws DataAccessException if a DataAccessException is encountered.
      */
-    void search(Name base, String filter, SearchResultCallbackHandler crh) throws DataAccessException;
+    void search(Name base, String filter, SearchResultCallbackHandler callbackHandler) throws DataAccessException;
     
     /**
      * String-based twin: it searches one level below base, returns all attributes, and hands each
-     * result to crh.
+     * result to callbackHandler.
      */
-    void search(String base, String filter, SearchResultCallbackHandler crh) throws DataAccessException;
+    void search(String base, String filter, SearchResultCallbackHandler callbackHandler) throws DataAccessException;
 
     /**
      * Perform a search. Search for all attributes and search one level below the base path. Pass the result to the
@@ -172,17 +172,17 @@ public interface LdapOperations {
      * 
      * @param base the LDAP path relative to the base path to use as base for the search.
      * @param filter the LDAP filter expression to use for the search.
-     * @param crh a SearchResultCallbackHandler object.
+     * @param callbackHandler a SearchResultCallbackHandler object.
      * 
      * @throws DataAccessException if a DataAccessException is encountered.
      */
-    void search(Name base, Filter filter, SearchResultCallbackHandler crh) throws DataAccessException;
+    void search(Name base, Filter filter, SearchResultCallbackHandler callbackHandler) throws DataAccessException;
     
     /**
      * String-based twin of the Filter overload above, also searching one level below base with all
      * attributes.
      */
-    void search(String base, Filter filter, SearchResultCallbackHandler crh) throws DataAccessException;
+    void search(String base, Filter filter, SearchResultCallbackHandler callbackHandler) throws DataAccessException;
 
     /**
      * Similar to
@@ -725,24 +725,24 @@ public interface LdapOperations {
      * Authenticate the supplied entry using the supplied password.
      *
      * @param entry the entry to authenticate.
-     * @param psw   the password to use for authentication.
+     * @param password the password to use for authentication.
      *
      * @return whether the authentication succeeded.
      */
-    <T extends ILdapType> boolean login(T entry, String psw) throws DataAccessException;
+    <T extends ILdapType> boolean login(T entry, String password) throws DataAccessException;
 
-    <T extends ILdapType> boolean login(T entry, byte[] psw) throws DataAccessException;
+    <T extends ILdapType> boolean login(T entry, byte[] password) throws DataAccessException;
     
     /**
      * Authenticates directly by DN string instead of through an ILdapType entry. The boolean
      * reports whether authentication succeeded.
      */
-    boolean login(String dn, String psw) throws DataAccessException;
+    boolean login(String dn, String password) throws DataAccessException;
 
     /**
      * Same as the String-password variant, with the password given as raw bytes.
      */
-    boolean login(String dn, byte[] psw) throws DataAccessException;
+    boolean login(String dn, byte[] password) throws DataAccessException;
 
 
 }
