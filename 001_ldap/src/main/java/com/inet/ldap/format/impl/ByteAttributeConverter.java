@@ -30,7 +30,7 @@ public class ByteAttributeConverter extends AbstractAttributeConverter<Byte>
       case BOOLEAN:
         // a byte of 0 is stored as TRUE
         return new BasicAttribute( name,
-            boolConverter.convertFrom( value != null && value.byteValue() == 0 ) );
+            boolConverter.convertFrom( value != null && value == 0 ) );
 
       case TEXT:
         return new BasicAttribute( name, converter.convertFrom( value ) );
@@ -58,7 +58,7 @@ public class ByteAttributeConverter extends AbstractAttributeConverter<Byte>
 
     switch( type ) {
       case BOOLEAN:
-        return (byte)( boolConverter.convertTo( (String)value ).booleanValue() ? 0 : 1 );
+        return (byte)( boolConverter.convertTo( (String)value ) ? 0 : 1 );
 
       case TEXT:
         return converter.convertTo( (String)value );

@@ -39,7 +39,7 @@ public class IntegerAttributeConverter extends AbstractAttributeConverter<Intege
       case BOOLEAN:
         // an integer of 0 is stored as TRUE
         return new BasicAttribute( name,
-            boolConverter.convertFrom( value != null && value.intValue() == 0 ) );
+            boolConverter.convertFrom( value != null && value == 0 ) );
 
       case TEXT:
       case DATE:
@@ -69,7 +69,7 @@ public class IntegerAttributeConverter extends AbstractAttributeConverter<Intege
         return binConverter.convertTo( (byte[])value );
 
       case BOOLEAN:
-        return boolConverter.convertTo( (String)value ).booleanValue() ? 0 : 1;
+        return boolConverter.convertTo( (String)value ) ? 0 : 1;
 
       case TEXT:
       case DATE:

@@ -17,32 +17,32 @@ public class IntegerBinaryConverter extends AbstractBinaryConverter<Integer> {
       return new byte[0];
     }
 
-    byte[] b = new byte[ARRAY_SIZE];
-    LdapBinUtils.intToByteArray(value, b, 0);
+    byte[] bytes = new byte[ARRAY_SIZE];
+    LdapBinUtils.intToByteArray(value, bytes, 0);
 
-    return b;
+    return bytes;
   }
 
   @Override
-  public Integer parse(byte[] o) throws ConvertException {
+  public Integer parse(byte[] value) throws ConvertException {
     // Null or empty input gives null, the counterpart of format's empty array.
-    if (o == null || o.length == 0) {
+    if (value == null || value.length == 0) {
       return null;
     }
 
-    byte[] b0 = new byte[ARRAY_SIZE];
+    byte[] dest = new byte[ARRAY_SIZE];
 
     // Short input is right-aligned behind zero bytes, so two bytes fill indexes 2 and 3; longer
     // input keeps only its first four bytes.
-    if (o.length < ARRAY_SIZE) {
+    if (value.length < ARRAY_SIZE) {
       // insert zero bytes from the beginning ( padding )
-      LdapBinUtils.intToByteArray(0, b0, 0);
+      LdapBinUtils.intToByteArray(0, dest, 0);
 
-      System.arraycopy(o, 0, b0, ARRAY_SIZE - o.length, o.length);
+      System.arraycopy(value, 0, dest, ARRAY_SIZE - value.length, value.length);
     } else {
-      System.arraycopy(o, 0, b0, 0, ARRAY_SIZE);
+      System.arraycopy(value, 0, dest, 0, ARRAY_SIZE);
     }
 
-    return LdapBinUtils.byteArrayToInt(b0, 0);
+    return LdapBinUtils.byteArrayToInt(dest, 0);
   }
 }

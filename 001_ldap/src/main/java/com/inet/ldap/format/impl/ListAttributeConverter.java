@@ -31,12 +31,9 @@ public class ListAttributeConverter extends AbstractAttributeConverter<List<?>> 
       case TEXT:
         Attribute attribute = new BasicAttribute(name);
 
-        // text attributes are expected to hold string elements.
-        List<String> strings = (List<String>) list;
-
-        // The cast above is unchecked, so a non-String element fails here with ClassCastException
-        // rather than ConvertException.
-        for (String s : strings) {
+        // Text attributes are expected to hold string elements. The cast is unchecked, so a
+        // non-String element fails here with ClassCastException rather than ConvertException.
+        for (String s : (List<String>) list) {
           attribute.add(s);
         }
 
@@ -55,12 +52,12 @@ public class ListAttributeConverter extends AbstractAttributeConverter<List<?>> 
   }
 
   @Override
-  public List<?> parse(Attribute object, String name, LdapType type) throws ConvertException {
+  public List<?> parse(Attribute attribute, String name, LdapType type) throws ConvertException {
     switch (type) {
       case TEXT:
-        return getStringValues(object);
+        return getStringValues(attribute);
       case BINARY:
-        return getValues(object);
+        return getValues(attribute);
       default:
         throw new ConvertException("could not convert LDAP object to list of object");
     }

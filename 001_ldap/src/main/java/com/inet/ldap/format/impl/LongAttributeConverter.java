@@ -46,24 +46,24 @@ public class LongAttributeConverter extends AbstractAttributeConverter<Long> {
   }
 
   @Override
-  public Long parse(Attribute object, String name, LdapType type) throws ConvertException {
+  public Long parse(Attribute attribute, String name, LdapType type) throws ConvertException {
     // Only a single value is read; a null value returns null before any cast below.
-    Object b = getValue(object);
+    Object value = getValue(attribute);
 
-    if (b == null) {
+    if (value == null) {
       return null;
     }
 
     // Each cast assumes the stored value's Java type matches the requested LdapType.
     switch (type) {
       case BINARY:
-        return binConverter.convertTo((byte[]) b);
+        return binConverter.convertTo((byte[]) value);
       case BOOLEAN:
-        return boolConverter.convertTo((String) b) ? 0L : 1L;
+        return boolConverter.convertTo((String) value) ? 0L : 1L;
       case TIMESTAMP:
-        return dateConverter.convertTo((String) b).getTime();
+        return dateConverter.convertTo((String) value).getTime();
       default:
-        return strConverter.convertTo((String) b);
+        return strConverter.convertTo((String) value);
     }
   }
 }

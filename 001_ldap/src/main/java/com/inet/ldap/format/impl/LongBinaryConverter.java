@@ -17,32 +17,32 @@ public class LongBinaryConverter extends AbstractBinaryConverter<Long> {
       return new byte[0];
     }
 
-    byte[] b = new byte[ARRAY_SIZE];
-    LdapBinUtils.longToByteArray(value, b, 0);
+    byte[] bytes = new byte[ARRAY_SIZE];
+    LdapBinUtils.longToByteArray(value, bytes, 0);
 
-    return b;
+    return bytes;
   }
 
   @Override
-  public Long parse(byte[] o) throws ConvertException {
+  public Long parse(byte[] value) throws ConvertException {
     // Null or empty input gives null, the counterpart of format's empty array.
-    if (o == null || o.length == 0) {
+    if (value == null || value.length == 0) {
       return null;
     }
 
-    byte[] b0 = new byte[ARRAY_SIZE];
+    byte[] dest = new byte[ARRAY_SIZE];
 
     // Short input is right-aligned behind zero bytes, so three bytes fill indexes 5 to 7; longer
     // input keeps only its first eight bytes.
-    if (o.length < ARRAY_SIZE) {
+    if (value.length < ARRAY_SIZE) {
       // insert zero bytes from the beginning ( padding )
-      LdapBinUtils.longToByteArray(0L, b0, 0);
+      LdapBinUtils.longToByteArray(0L, dest, 0);
 
-      System.arraycopy(o, 0, b0, ARRAY_SIZE - o.length, o.length);
+      System.arraycopy(value, 0, dest, ARRAY_SIZE - value.length, value.length);
     } else {
-      System.arraycopy(o, 0, b0, 0, ARRAY_SIZE);
+      System.arraycopy(value, 0, dest, 0, ARRAY_SIZE);
     }
 
-    return LdapBinUtils.byteArrayToLong(b0, 0);
+    return LdapBinUtils.byteArrayToLong(dest, 0);
   }
 }

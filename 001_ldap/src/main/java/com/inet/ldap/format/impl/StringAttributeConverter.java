@@ -33,18 +33,18 @@ public class StringAttributeConverter extends AbstractAttributeConverter<String>
   }
 
   @Override
-  public String parse(Attribute object, String name, LdapType type) throws ConvertException {
-    Object b = getValue(object);
+  public String parse(Attribute attribute, String name, LdapType type) throws ConvertException {
+    Object value = getValue(attribute);
 
-    if (b == null) {
+    if (value == null) {
       return null;
     }
 
     switch (type) {
       case BINARY:
-        return strConverter.convertFrom((byte[]) b);
+        return strConverter.convertFrom((byte[]) value);
       default:
-        return (String) b;
+        return (String) value;
     }
   }
 }

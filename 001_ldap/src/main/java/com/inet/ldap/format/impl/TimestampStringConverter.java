@@ -48,33 +48,31 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
     return parseDate(object);
   }
 
-  private static int[] parseTimeZone(final String v) throws ConvertException {
+  private static int[] parseTimeZone(String timezone) throws ConvertException {
     // Accepts "0700" or "+0700"; returns {sign, hours, minutes}, where sign 1 means negative.
-    if (!StringUtils.hasLength(v) || v.length() < 4 || v.length() > 5) {
+    if (!StringUtils.hasLength(timezone) || timezone.length() < 4 || timezone.length() > 5) {
       throw new ConvertException("The given timezone must be validate, for" + "examples: +0700");
     }
 
-    String tmpLv = v;
-
     int[] numArray = new int[3];
 
-    if (tmpLv.length() == 4) {
+    if (timezone.length() == 4) {
       numArray[0] = 0;
     } else {
       // Any first character other than '-' counts as positive.
-      numArray[0] = tmpLv.charAt(0) == '-' ? 1 : 0;
+      numArray[0] = timezone.charAt(0) == '-' ? 1 : 0;
 
       //remove the operator.
-      tmpLv = tmpLv.substring(1);
+      timezone = timezone.substring(1);
     }
 
     // Non-digit input raises NumberFormatException, caught as RuntimeException and rethrown as
     // ConvertException.
     try {
-      numArray[1] = Integer.parseInt(tmpLv.substring(0, 2));
-      numArray[2] = Integer.parseInt(tmpLv.substring(2, 4));
+      numArray[1] = Integer.parseInt(timezone.substring(0, 2));
+      numArray[2] = Integer.parseInt(timezone.substring(2, 4));
     } catch (RuntimeException e) {
-      LOG.error("could not parse the time zone: [" + tmpLv + "]", e);
+      LOG.error("could not parse the time zone: [" + timezone + "]", e);
 
       throw new ConvertException("the given timezone must be a number as string.", e);
     }
@@ -91,10 +89,10 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
   private static String formatDate(Date object) throws ConvertException {
     // The offset is read from the default-zone rendering of this same instant, then subtracted to
     // reach UTC wall-clock time.
-    String tmpStr = new SimpleDateFormat(LDAP_DATE_FORMAT_WTZ).format(object);
+    String originDate = new SimpleDateFormat(LDAP_DATE_FORMAT_WTZ).format(object);
 
     // parsing the time zone from the parsed date value.
-    String zoneStr = tmpStr.substring(tmpStr.length() - 5);
+    String zoneStr = originDate.substring(originDate.length() - 5);
 
     // parsing the time zone.
     int[] zoneParsed = TimestampStringConverter.parseTimeZone(zoneStr);
