@@ -1708,7 +1708,7 @@ public abstract class AbstractLdapTemplate extends AbstractLdapCrudOperators imp
 	 * caller's controls in place.
 	 */
 	private void assureReturnObjFlagSet(SearchControls controls) {
-		if (controls.getReturningObjFlag() != true) {
+		if (!controls.getReturningObjFlag()) {
             controls.setReturningObjFlag(true);
         }
 	}

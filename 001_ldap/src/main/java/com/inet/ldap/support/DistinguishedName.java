@@ -730,11 +730,11 @@ public class DistinguishedName implements Name, Cloneable {
         {
             // Group 1 must end in a character other than a backslash, so an escaped "\," or "\;"
             // does not split an RDN. A "," or ";" that follows a backslash stays inside the value.
-            Matcher ldapName = NAME_PATTERN.matcher( name );
-            while( ldapName.find() )
+            Matcher matcher = NAME_PATTERN.matcher( name );
+            while( matcher.find() )
             {
-                String ntoParse = ldapName.group( 1 );
-                LdapRdn rdn = new LdapRdn( ntoParse );
+                String rdnStr = matcher.group( 1 );
+                LdapRdn rdn = new LdapRdn( rdnStr );
                 // Each RDN is inserted at the front because the string starts at the leaf. For
                 // example, "cn=a,ou=b,dc=c" becomes [dc=c, ou=b, cn=a].
                 names.add( 0, rdn );

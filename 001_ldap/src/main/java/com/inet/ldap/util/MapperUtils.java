@@ -776,8 +776,8 @@ public abstract class MapperUtils
             return null;
         }
 
-        ObjectClass clazzObj = clazz.getAnnotation(ObjectClass.class);
-        if (clazzObj == null)
+        ObjectClass objectClass = clazz.getAnnotation(ObjectClass.class);
+        if (objectClass == null)
         {
             return null;
         }
@@ -785,7 +785,7 @@ public abstract class MapperUtils
         BaseName baseName = clazz.getAnnotation(BaseName.class);
         // A class without @BaseName gets an empty base name, not null. The overloads that check
         // hasLength then treat it as missing.
-        Type type = new TypeImpl(clazz.getName(), baseName == null ? "" : baseName.value(), clazzObj.values());
+        Type type = new TypeImpl(clazz.getName(), baseName == null ? "" : baseName.value(), objectClass.values());
 
 
         // Fields are kept in the order findAll returns them. That order decides which field
@@ -846,9 +846,9 @@ public abstract class MapperUtils
                         {
                             // attrs.get returns null for an attribute missing from the entry, and
                             // that null is handed to the converter.
-                            Attribute attri = attrs.get(field.getDn());
+                            Attribute attr = attrs.get(field.getDn());
                             AbstractAttributeConverter converter = LdapContextHolder.getConverter(field.getType());
-                            Object value = converter.convertTo(attri, field.getDn(), field.getLdapType());
+                            Object value = converter.convertTo(attr, field.getDn(), field.getLdapType());
 
                             field.getSetter().setValue(object, value);
                         }
@@ -962,12 +962,12 @@ public abstract class MapperUtils
 
         // The objectclass attribute is always added first, whatever the fields hold.
         String[] objectClass = type.getObjectClass();
-        Attribute attri = new BasicAttribute(LDAP_OBJECT_CLASS);
+        Attribute attribute = new BasicAttribute(LDAP_OBJECT_CLASS);
         for (String name : objectClass)
         {
-            attri.add(name);
+            attribute.add(name);
         }
-        attrs.put(attri);
+        attrs.put(attribute);
 
         for (com.inet.ldap.map.Field field : type.getFields())
         {
@@ -1702,8 +1702,7 @@ public abstract class MapperUtils
         @Override
         public int hashCode()
         {
-            int result = className.hashCode() * 31 + baseName.hashCode() ^ 0x11;
-            return result;
+            return className.hashCode() * 31 + baseName.hashCode() ^ 0x11;
         }
     }
 }
