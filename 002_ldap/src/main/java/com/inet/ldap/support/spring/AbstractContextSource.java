@@ -9,6 +9,7 @@ import com.inet.ldap.ContextSource;
 import com.inet.ldap.LdapContextHolder;
 import com.inet.ldap.exception.DefaultNamingExceptionTranslator;
 import com.inet.ldap.exception.NamingExceptionTranslator;
+import com.inet.ldap.support.DefaultDirObjectFactory;
 import com.inet.ldap.support.DistinguishedName;
 
 import java.util.Hashtable;
@@ -460,7 +461,7 @@ public abstract class AbstractContextSource implements ContextSource, Initializi
         if ( base != null )
         {
             // The DistinguishedName object itself is stored, not its encoded string.
-            anonymousEnv.put( "com.inet.ldap.base.path", base );
+            anonymousEnv.put( DefaultDirObjectFactory.JNDI_ENV_BASE_PATH_KEY, base );
         }
 
         return anonymousEnv;
