@@ -114,7 +114,8 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
     String originDate = new SimpleDateFormat( LDAP_DATE_FORMAT_WTZ ).format( date );
 
     // Reads back the local offset that the formatter appended, e.g. "+0200".
-    int[] timeZone = parseTimeZone( originDate.substring( originDate.length() - 5 ) );
+    String zone = originDate.substring( originDate.length() - 5 );
+    int[] timeZone = parseTimeZone( zone );
     // At a zero offset the local wall clock already is UTC, so no shift is needed.
     if( timeZone[1] == 0 && timeZone[2] == 0 ) {
       return String.format( LDAP_DATE_TIMEZONE, new SimpleDateFormat( LDAP_DATE_FORMAT_WOTZ ).format( date ) );
@@ -131,7 +132,7 @@ public class TimestampStringConverter extends AbstractStringConverter<Date> {
     // The shifted instant is written at the offset of the given one: a daylight-saving change
     // between the two would give it another offset in the default zone.
     DateFormat shifted = new SimpleDateFormat( LDAP_DATE_FORMAT_WOTZ );
-    shifted.setTimeZone( TimeZone.getTimeZone( "GMT" + originDate.substring( originDate.length() - 5 ) ) );
+    shifted.setTimeZone( TimeZone.getTimeZone( "GMT" + zone ) );
     return String.format( LDAP_DATE_TIMEZONE, shifted.format( calendar.getTime() ) );
   }
 
